@@ -270,8 +270,8 @@ public class SQLGenerator extends ListGenerator{
 	}
 
 	/**
-	 * Line terminators are not kept, so each line is appended directly to the previous one. Bytes
-	 * are decoded with the platform default charset.
+	 * Every line, including the last, is followed by '\n', so tokens on adjacent lines stay
+	 * separated. Bytes are decoded with the platform default charset.
 	 */
 	private String loadQueryFromFile(String filePath) throws IOException {
 		StringBuilder query = new StringBuilder();
@@ -280,7 +280,7 @@ public class SQLGenerator extends ListGenerator{
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String line = null;
 		while ((line = br.readLine()) != null) {
-			query.append(line);
+			query.append(line).append('\n');
 		}
 		br.close();
 		in.close();
