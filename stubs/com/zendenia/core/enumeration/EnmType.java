@@ -10,9 +10,4 @@ public class EnmType {
         this.code = code;
         this.label = label;
     }
-
-    @Override
-    public String toString() {
-        return code + " " + label;
-    }
 }

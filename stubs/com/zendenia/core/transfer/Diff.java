@@ -13,9 +13,4 @@ public class Diff {
         this.source = source;
         this.target = target;
     }
-
-    @Override
-    public String toString() {
-        return source + " -> " + target;
-    }
 }

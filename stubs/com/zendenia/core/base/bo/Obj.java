@@ -21,10 +21,6 @@ public abstract class Obj extends AgileEntity {
         this.name = name;
     }
 
-    public EnmType getObjType() {
-        return objType;
-    }
-
     public void setObjType(EnmType objType) {
         this.objType = objType;
     }
