@@ -149,7 +149,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
 
         // split the query in chunks of 2000 characters
         if (query != null) {
-            for (String s : StringUtil.split(query, 2000)) {
+            for (String s : StringUtil.split(query, TaskSQL.CHUNK_SIZE)) {
                 getQueryList().add(new Variable(s));
             }
         }
@@ -506,8 +506,8 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
         StringBuilder builder = new StringBuilder("");
 
         if (getQueryList() != null && getQueryList().size() > 0) {
-            for (IVariable chuck : getQueryList()) {
-                builder.append(chuck.getValue());
+            for (IVariable chunk : getQueryList()) {
+                builder.append(chunk.getValue());
             }
         }
 

@@ -41,7 +41,7 @@ public class SQLGenerator extends ListGenerator{
 	 * Statements are stored as a list of pieces from StringUtil.split with this size, and
 	 * getStatementFromStatementList joins them back in list order.
 	 */
-	protected static final int CHUCK_SIZE = 2000;
+	protected static final int CHUNK_SIZE = 2000;
 	private int numberOfColumns=1;
 	private ObjConfigurationSQL configuration;
 	private List<IVariable> statementList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class SQLGenerator extends ListGenerator{
 		}
 		this.getStatementList().clear();
 		if (statement != null){
-			for (String s: StringUtil.split(statement, CHUCK_SIZE)){
+			for (String s: StringUtil.split(statement, CHUNK_SIZE)){
 				this.getStatementList().add(new Variable(s));
 			}
 		}
@@ -254,8 +254,8 @@ public class SQLGenerator extends ListGenerator{
 	private IVariable getStatementFromStatementList(){
 		StringBuilder builder = new StringBuilder("");
 		if (getStatementList()!=null && getStatementList().size()>0){
-			for (IVariable chuck: getStatementList()){
-				builder.append(chuck.getValue());
+			for (IVariable chunk: getStatementList()){
+				builder.append(chunk.getValue());
 			}
 		}
 		return new Variable(builder.toString());

@@ -45,7 +45,7 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 	 * Statements are kept as StringUtil.split pieces of this size, and
 	 * getStatementFromStatementList rejoins them in order.
 	 */
-	protected static final int CHUCK_SIZE = 2000;
+	protected static final int CHUNK_SIZE = 2000;
 	
 	private EnmInstanceStatus expectedStatus = EnmInstanceStatus.SUCCESS;
 	private ObjConfigurationSQL configuration;
@@ -141,7 +141,7 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 		}
 		this.getStatementList().clear();
 		if (statement != null){
-			for (String s: StringUtil.split(statement, CHUCK_SIZE)){
+			for (String s: StringUtil.split(statement, CHUNK_SIZE)){
 				this.getStatementList().add(new Variable(s));
 			}
 		}
@@ -364,8 +364,8 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 	private IVariable getStatementFromStatementList(){
 		StringBuilder builder = new StringBuilder("");
 		if (getStatementList()!=null && getStatementList().size()>0){
-			for (IVariable chuck: getStatementList()){
-				builder.append(chuck.getValue());
+			for (IVariable chunk: getStatementList()){
+				builder.append(chunk.getValue());
 			}
 		}
 		return new Variable(builder.toString());
