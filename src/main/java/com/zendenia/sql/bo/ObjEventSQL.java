@@ -110,7 +110,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
         // The chunks are joined only once after each setQuery; later reads return the cached
         // value.
         if (!loaded) {
-            query = getStatementFromStatementList();
+            query = getQueryFromQueryList();
             loaded = true;
         }
 
@@ -470,7 +470,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
         // created and linked both ways. It is returned so the caller can resolve it later, and
         // trim() strips any surrounding whitespace from the stored uuid.
         if (getConfiguration() == null && getRefUuids().get("configuration") != null) {
-            String uuid = ((String) getRefUuids().get("configuration")).trim();
+            String uuid = getRefUuids().get("configuration").trim();
 
             ObjConfigurationSQL config = new ObjConfigurationSQL(uuid, connection);
             config.setUuid(uuid);
@@ -502,7 +502,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
      * Chunks are concatenated in list order with no separator, so their order must be kept. For
      * example, chunks of 2000, 2000 and 500 characters give back one 4500-character query.
      */
-    private IVariable getStatementFromStatementList() {
+    private IVariable getQueryFromQueryList() {
         StringBuilder builder = new StringBuilder("");
 
         if (getQueryList() != null && getQueryList().size() > 0) {
@@ -516,7 +516,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
 
     private IVariable getQueryInternal() {
         if (!loaded) {
-            query = getStatementFromStatementList();
+            query = getQueryFromQueryList();
             loaded = true;
         }
 
