@@ -26,10 +26,8 @@ public class SQLProcessor extends ListProcessor<SQLGenerator> {
 		Driver driver = App.getConnectionMgr().getDriverById(config.getDriverId());
 		String password = DataEncrypter.getInstance().decryptString(config.getPassword());
 		
-		List<List<String>> result = SQLUtil.executeQuery(driver.getDriverClass(), config.getUrl(),
+		return SQLUtil.executeQuery(driver.getDriverClass(), config.getUrl(),
 				config.getUsername(), password, this.getListGenerator().getExpandedStatement());
-		
-		return result;
 	}
 
 

@@ -20,7 +20,6 @@ public class ObjFactoryTaskSQL extends ObjFactory {
     // The same connection object goes both into the implementation and into createTask, so the
     // definition and its task refer to one connection.
     TaskSQL taskImplementation = new TaskSQL(connection);
-    ObjTaskDefinition<TaskSQL> out = createTask(name, connection, taskImplementation);
-    return out;
+    return createTask(name, connection, taskImplementation);
   }
 }
