@@ -123,8 +123,8 @@ public class ValidationSQLMgr
       // The groups are checked in order and the first non-empty one throws, so the message lists
       // only that group.
       checkDependencies(obj.getEvents());
-      checkDependencies((Collection) obj.getTasks());
-      checkDependencies((Collection) obj.getGenerators());
+      checkDependencies(obj.getTasks());
+      checkDependencies(obj.getGenerators());
     }
   }
 
