@@ -33,6 +33,9 @@ class EventAndGeneratorTest {
         assertEquals(ProcessorStatus.TRUE, check(config, "SELECT COUNT(*), 1 FROM t WHERE id > 2"));
         assertEquals(ProcessorStatus.FALSE, check(config, "SELECT id - 1 FROM t ORDER BY id DESC"));
         assertEquals(ProcessorStatus.FALSE, check(config, "SELECT id FROM t WHERE id > 2"));
+        ObjEventSQL event = new ObjEventSQL();
+        event.setQuery("SELECT 0");
+        assertEquals("SELECT 0", event.getExpandedQuery());
     }
 
     @Test
@@ -57,6 +60,8 @@ class EventAndGeneratorTest {
         SQLProcessor processor = generator.getListProcessor();
         assertEquals(List.of(List.of("1", "a"), List.of("2", "b")), processor.getList());
         assertEquals(2, processor.getActualColumnNumber());
+        generator.setStatement("SELECT v FROM t");
+        assertEquals("SELECT v FROM t", generator.getExpandedStatement());
 
         generator.setFilePath(new Variable(H2.file(dir, "SELECT v\nFROM t\nORDER BY id\n")));
         processor = generator.getListProcessor();

@@ -48,6 +48,8 @@ class TaskSQLTest {
     void selectLogsTheRows() throws Exception {
         select("SELECT id, v FROM t ORDER BY id");
         assertEquals("1a\n2b\n", H2.run(task));
+        select("SELECT v FROM t");
+        assertEquals("SELECT v FROM t", task.getExpandedStatement());
     }
 
     @Test

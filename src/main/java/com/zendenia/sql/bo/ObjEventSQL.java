@@ -61,7 +61,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
     private boolean update = false;
 
     /**
-     * false means the cached query is stale. setQuery clears this flag, and the first read
+     * false means the cached query is stale. setQuery and setQueryList clear this flag, and the first read
      * rebuilds the cache and sets it again.
      */
     private boolean loaded = false;
@@ -91,6 +91,7 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
      */
     public void setQueryList(List<IVariable> queryList) {
         this.queryList = queryList;
+        loaded = false;
     }
 
     /**
@@ -118,10 +119,10 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
     }
 
     public String getExpandedQuery() {
-        // A non-empty expanded file path takes precedence over the inline query, and the file is
-        // read again on every call. A read failure surfaces as an AgileRuntimeException that
-        // carries only the path.
-        String expandedQuery = query.getExpand();
+        // The query is rebuilt from the current chunks and expanded. A non-empty expanded file
+        // path takes precedence over it, and the file is read again on every call. A read failure
+        // surfaces as an AgileRuntimeException that carries only the path.
+        String expandedQuery = getQueryInternal().expand();
         String path = filePath.getExpand();
         if (path != null && !path.isEmpty()) {
             try {

@@ -48,8 +48,8 @@ public class SQLGenerator extends ListGenerator{
 	private IVariable query = new Variable();
 	private IVariable filePath = new Variable();
 	/**
-	 * True once query has been rebuilt from statementList. setStatement clears it so the next read
-	 * joins the new pieces.
+	 * True once query has been rebuilt from statementList. setStatement and setStatementList clear
+	 * it so the next read joins the new pieces.
 	 */
 	private boolean loaded = false;
 	
@@ -99,6 +99,7 @@ public class SQLGenerator extends ListGenerator{
 
 	public void setStatementList(List<IVariable> statementList){
 		this.statementList  = statementList;
+		this.loaded = false;
 	}
 	
 	@XmlTransient
@@ -133,11 +134,11 @@ public class SQLGenerator extends ListGenerator{
 	}
 
 	/**
-	 * A non-empty expanded file path takes precedence, and the file content replaces the
-	 * statement. The query field is expanded as cached, without rebuilding it from the list.
+	 * The statement is rebuilt from the current list and expanded. A non-empty expanded file path
+	 * takes precedence, and the file content replaces the statement.
 	 */
 	public String getExpandedStatement(){
-		String expandedQuery = query.getExpand();
+		String expandedQuery = getQuery().expand();
 		String path = this.filePath.getExpand();
 		if (path!=null && !path.isEmpty()){
 			try {

@@ -128,10 +128,10 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 	}
 
 	/**
-	 * Expands the cached query without rebuilding it from the list and without reading filePath.
+	 * Expands the query rebuilt from the current list, without reading filePath.
 	 */
 	public String getExpandedStatement(){
-		return this.query.expand();
+		return this.getQuery().expand();
 	}
 
 	public void setStatement(String statement){
