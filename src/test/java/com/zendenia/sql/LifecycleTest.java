@@ -2,6 +2,7 @@ package com.zendenia.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,7 @@ import com.zendenia.core.transfer.Diff;
 import com.zendenia.core.variable.Variable;
 import com.zendenia.sql.bo.ObjConfigurationSQL;
 import com.zendenia.sql.bo.ObjEventSQL;
+import com.zendenia.sql.bo.SQLGenerator;
 import com.zendenia.sql.bo.TaskSQL;
 
 import java.util.HashMap;
@@ -32,10 +34,13 @@ class LifecycleTest {
         ObjEventSQL event = new ObjEventSQL("event", H2.REPOSITORY);
         event.setQuery("SELECT 0");
         event.setPositionX(10);
+        event.setFilePath(new Variable("query.sql"));
         config.addEvent(event);
 
         ObjEventSQL copy = event.duplicate();
-        assertEquals(List.of(60, 75, "SELECT 0"), List.of(copy.getPositionX(), copy.getPositionY(), copy.getQuery()));
+        assertEquals(List.of(60, 75, "SELECT 0", "query.sql"),
+                List.of(copy.getPositionX(), copy.getPositionY(), copy.getQuery(), copy.getFilePath().getValue()));
+        assertNotSame(event.getFilePath(), copy.getFilePath());
         assertSame(config, copy.getConfiguration());
         assertFalse(config.getEvents().contains(copy));
         assertEquals(10, event.duplicateCascade(Map.of()).getPositionX());
@@ -45,6 +50,7 @@ class LifecycleTest {
         config.addTask(task);
         TaskSQL taskCopy = task.duplicate();
         assertEquals("SELECT 1", taskCopy.getStatement());
+        assertNotSame(task.getFilePath(), taskCopy.getFilePath());
         assertSame(config, taskCopy.getConfiguration());
     }
 
@@ -70,6 +76,12 @@ class LifecycleTest {
         TaskSQL loadedTask = new TaskSQL();
         loadedTask.getRefUuids().putAll(task.getRefUuids());
         assertSame(loadedTask, ((ObjConfigurationSQL) loadedTask.postUnmarshall(H2.REPOSITORY).get(0)).getTasks().iterator().next());
+
+        ObjEventSQL unlinked = new ObjEventSQL();
+        unlinked.preMarshall();
+        new TaskSQL().preMarshall();
+        new SQLGenerator().initializeAll();
+        assertTrue(unlinked.postUnmarshall(H2.REPOSITORY).isEmpty());
 
         assertEquals("Could not find object: Configuration in Event SQL",
                 assertThrows(AgileRuntimeException.class, () -> new ObjEventSQL().fixReferences(Map.of())).getMessage());

@@ -212,9 +212,8 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
             // Reading the source query forces its chunks to be joined, and setQuery splits them
             // again into this event's own list.
             this.setQuery(sourceEvent.getQuery());
-            // The same IVariable instance is assigned, so the copy and the source share one file
-            // path object.
-            this.setFilePath(sourceEvent.getFilePath());
+            // The copy gets its own file path variable with the source's value.
+            this.setFilePath(new Variable(sourceEvent.getFilePath().getValue()));
 
             // The configuration is set directly rather than through addEvent, so the
             // configuration's events set does not include the copy.
@@ -456,9 +455,11 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
     @Override
     public void preMarshall() {
         super.preMarshall();
-        // The configuration's uuid is recorded so that postUnmarshall can restore the link from
-        // it.
-        addRefUuid("configuration", configuration.getUuid());
+        // The configuration's uuid, when one is set, is recorded so that postUnmarshall can restore
+        // the link from it.
+        if (configuration != null) {
+            addRefUuid("configuration", configuration.getUuid());
+        }
     }
 
     /**

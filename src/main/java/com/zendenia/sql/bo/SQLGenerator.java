@@ -119,9 +119,9 @@ public class SQLGenerator extends ListGenerator{
 	@Override
 	public void initializeAll(){
 		super.initializeAll();
-		// Assumes a configuration is set; a null one throws a NullPointerException here. The call
-		// only touches the configuration.
-		this.getConfiguration().getName();
+		// The call only touches the configuration; skipped when there is none.
+		if (this.getConfiguration()!=null)
+			this.getConfiguration().getName();
 	}
 	
 	@ExposedProperty(order=2)

@@ -78,14 +78,14 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 	}
 
 	/**
-	 * The configuration and filePath objects are shared with the source, not copied.
+	 * The configuration object is shared with the source; the filePath variable is copied.
 	 */
 	public void duplicateFromTask(TaskImplementation source) throws AgileException {
 		if (source instanceof TaskSQL){
 			TaskSQL sourceSql = (TaskSQL) source;
 			setConfiguration(sourceSql.getConfiguration());
 			setStatement(sourceSql.getStatement());
-			setFilePath(sourceSql.getFilePath());
+			setFilePath(new Variable(sourceSql.getFilePath().getValue()));
 			setSelect(sourceSql.isSelect());
 			setUpdate(sourceSql.isUpdate());
 		}
@@ -320,9 +320,10 @@ public class TaskSQL extends TaskImplementation implements ISqlBo{
 	@Override
 	public void preMarshall(){
 		super.preMarshall();
-		// Requires a configuration; its uuid is recorded so postUnmarshall can rebuild a
+		// The configuration's uuid, when one is set, is recorded so postUnmarshall can rebuild a
 		// placeholder when the configuration is not in the XML.
-		addRefUuid("configuration", this.configuration.getUuid());
+		if (this.configuration!=null)
+			addRefUuid("configuration", this.configuration.getUuid());
 	}
 	
 	@Override
