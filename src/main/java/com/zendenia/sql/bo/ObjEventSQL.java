@@ -535,13 +535,16 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
         DataInputStream in = new DataInputStream(fstream);
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         String line;
-        while ((line = br.readLine()) != null) {
-            // keep line breaks so that tokens on adjacent lines stay separated
-            query.append(line).append('\n');
+        try {
+            while ((line = br.readLine()) != null) {
+                // keep line breaks so that tokens on adjacent lines stay separated
+                query.append(line).append('\n');
+            }
+        } finally {
+            br.close();
+            in.close();
+            fstream.close();
         }
-        br.close();
-        in.close();
-        fstream.close();
         return query.toString();
     }
 

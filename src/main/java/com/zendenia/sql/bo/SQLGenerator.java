@@ -280,12 +280,15 @@ public class SQLGenerator extends ListGenerator{
 		DataInputStream in = new DataInputStream(fstream);
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			query.append(line).append('\n');
+		try {
+			while ((line = br.readLine()) != null) {
+				query.append(line).append('\n');
+			}
+		} finally {
+			br.close();
+			in.close();
+			fstream.close();
 		}
-		br.close();
-		in.close();
-		fstream.close();
 		return query.toString();
 	}	
 }

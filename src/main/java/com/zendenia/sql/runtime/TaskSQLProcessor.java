@@ -130,14 +130,18 @@ public class TaskSQLProcessor
     String strLine;
     // Lines are read using the platform default charset. Every line, including the last, ends with
     // '\n' after reading.
-    while ((strLine = br.readLine()) != null) {
-      // keep a separator between lines so that tokens on adjacent lines stay apart
-      query.append(strLine).append('\n');
+    try {
+      while ((strLine = br.readLine()) != null) {
+        // keep a separator between lines so that tokens on adjacent lines stay apart
+        query.append(strLine).append('\n');
+      }
     }
-    //Close the input stream
-    br.close();
-    in.close();
-    fstream.close();
+    finally {
+      //Close the input stream
+      br.close();
+      in.close();
+      fstream.close();
+    }
     return query.toString();
   }
 
