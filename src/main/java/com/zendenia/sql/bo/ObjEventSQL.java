@@ -61,8 +61,8 @@ public class ObjEventSQL extends ObjEventCustom implements ISqlBo {
     private boolean update = false;
 
     /**
-     * false means the cached query is stale. setQuery and setQueryList clear this flag, and the first read
-     * rebuilds the cache and sets it again.
+     * false means the cached query is stale. setQuery and setQueryList clear this flag, and the
+     * first read rebuilds the cache and sets it again.
      */
     private boolean loaded = false;
 
